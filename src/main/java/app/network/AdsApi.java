@@ -2,10 +2,10 @@ package app.network;
 
 import com.dormetix.musiceditor.model.AdsModel;
 
-import k.d0.c_2;
-import k.d0.e_2;
-import k.d0.o;
-import k.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * addDisplay binds packageName to the key "package_name" and yields an AdsModel.
@@ -13,7 +13,7 @@ import k.d_2;
 public interface AdsApi {
 
     //---------------------------- Add Package Name ---------------------------------------------
-    @e_2
-    @o("add_disp.php")
-    d_2<AdsModel> addDisplay(@c_2("package_name") String packageName);
+    @FormUrlEncoded
+    @POST("add_disp.php")
+    Call<AdsModel> addDisplay(@Field("package_name") String packageName);
 }

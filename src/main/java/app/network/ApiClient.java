@@ -1,11 +1,11 @@
 package app.network;
 
-import k.x;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
     /**
      * Nothing here assigns this field, so it stays null until a caller sets it.
      */
-    public static x retrofit;
+    public static Retrofit retrofit;
 }

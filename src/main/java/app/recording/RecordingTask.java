@@ -47,7 +47,7 @@ public class RecordingTask implements Runnable {
         service.startTime = System.currentTimeMillis(); // store the start time (current time when recording is start)
 
         // Initialize the required variables
-        service.format = RecorderFragment.outputFormat;
+        service.format = RecorderFragment.format;
         service.bitrate = RecorderFragment.bitrate;
 
         // Build the output path, retrying while a file with that name already exists

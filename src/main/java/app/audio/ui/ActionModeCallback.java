@@ -7,6 +7,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.activity.MainActivity;
 import com.dormetix.musiceditor.model.MusicEntity;
@@ -17,12 +19,12 @@ import java.util.Iterator;
  * Multi-select action mode for the saved audio list; owner.checkedItems and owner.checkedCount
  * must stay in step with each entity's check flag.
  */
-public class ActionModeCallback implements b.b.g.a_2.a_3
+public class ActionModeCallback implements ActionMode.Callback
 {
     public final SavedAudioFragment owner;
 
     @Override
-    public void b(b.b.g.a_2 paramActionMode)
+    public void onDestroyActionMode(ActionMode paramActionMode)
     {
         // Leaving the mode resets every piece of selection state, so the next mode starts from
         // nothing checked.
@@ -36,12 +38,12 @@ public class ActionModeCallback implements b.b.g.a_2.a_3
         while (localIterator.hasNext())
             ((MusicEntity) localIterator.next()).setCheck(false);
         // The adapter is notified after all flags change, so the list redraws once.
-        this.owner.adapter.a.b();
-        paramActionMode.c();
+        this.owner.adapter.notifyDataSetChanged();
+        paramActionMode.finish();
     }
 
     @Override
-    public boolean c(b.b.g.a_2 paramActionMode, MenuItem paramMenuItem)
+    public boolean onActionItemClicked(ActionMode paramActionMode, MenuItem paramMenuItem)
     {
         switch (paramMenuItem.getItemId())
         {
@@ -57,8 +59,8 @@ public class ActionModeCallback implements b.b.g.a_2.a_3
                     Iterator localIterator2 = this.owner.audioList.iterator();
                     while (localIterator2.hasNext())
                         ((MusicEntity) localIterator2.next()).setCheck(true);
-                    this.owner.adapter.a.b();
-                    this.owner.actionMode.o("" + this.owner.checkedCount);
+                    this.owner.adapter.notifyDataSetChanged();
+                    this.owner.actionMode.setTitle("" + this.owner.checkedCount);
                     this.owner.checkedItems.clear();
                     // checkedItems is rebuilt from audioList so it holds every entity exactly
                     // once.
@@ -70,12 +72,12 @@ public class ActionModeCallback implements b.b.g.a_2.a_3
                     Iterator localIterator1 = this.owner.audioList.iterator();
                     while (localIterator1.hasNext())
                         ((MusicEntity) localIterator1.next()).setCheck(false);
-                    this.owner.adapter.a.b();
+                    this.owner.adapter.notifyDataSetChanged();
                     this.owner.checkedItems.clear();
                     // Unselecting all leaves the count at 0, matching the empty checkedItems.
                     this.owner.checkedCount = 0;
-                    this.owner.actionMode.o(this.owner.checkedCount + " ");
-                    this.owner.actionMode.c();
+                    this.owner.actionMode.setTitle(this.owner.checkedCount + " ");
+                    this.owner.actionMode.finish();
                 }
                 break;
             case R.id.item_delete:
@@ -96,7 +98,7 @@ public class ActionModeCallback implements b.b.g.a_2.a_3
                     TextView btnPositive = (TextView) dialog.findViewById(R.id.btnPositive);
                     LinearLayout linearLayoutAdsBanner = (LinearLayout) dialog.findViewById(R.id.linearAdsBanner);
 
-                    ((MainActivity) fragment.j()).loadBannerAds(linearLayoutAdsBanner,
+                    ((MainActivity) fragment.j()).loadBanner(linearLayoutAdsBanner,
                             fragment.j());
 
                     txtTitle.setText(fragment.A().getString(R.string.delete_file));
@@ -116,23 +118,23 @@ public class ActionModeCallback implements b.b.g.a_2.a_3
     }
 
     @Override
-    public boolean d(b.b.g.a_2 paramActionMode, Menu paramMenu)
+    public boolean onCreateActionMode(ActionMode paramActionMode, Menu paramMenu)
     {
         // On creation every item starts unchecked and the title shows "0".
         this.owner.isActionMode = true;
         Iterator localIterator = this.owner.audioList.iterator();
         while (localIterator.hasNext())
             ((MusicEntity) localIterator.next()).setCheck(false);
-        this.owner.adapter.a.b();
+        this.owner.adapter.notifyDataSetChanged();
         // The mode is kept on the owner so the check-all branch can update its title later.
         this.owner.actionMode = paramActionMode;
-        this.owner.actionMode.o("0");
+        this.owner.actionMode.setTitle("0");
         this.owner.mainActivity.getMenuInflater().inflate(R.menu.setting_menu, paramMenu);
         return true;
     }
 
     @Override
-    public boolean a(b.b.g.a_2 paramActionMode, Menu paramMenu)
+    public boolean onPrepareActionMode(ActionMode paramActionMode, Menu paramMenu)
     {
         // Returns false; the menu needs no changes at this point.
         return false;

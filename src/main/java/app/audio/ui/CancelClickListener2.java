@@ -2,9 +2,9 @@ package app.audio.ui;
 
 import android.view.View;
 
-import app.ffmpeg.FfmpegCommand;
-import app.ffmpeg.FfmpegManager;
-import app.ffmpeg.FfmpegTask;
+import app.audio.ffmpeg.FfmpegCommand;
+import app.audio.ffmpeg.FfmpegCommandImpl;
+import app.audio.ffmpeg.FfmpegManager;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public class CancelClickListener2 implements View.OnClickListener {
         FfmpegCommand ffmpeg = fragment.processor;
         boolean running = true;
         // A null processor, or one whose handle passes the y check, is not cancelled.
-        if(ffmpeg == null || b.q.x.a_2.y(((FfmpegTask)ffmpeg).handle))
+        if(ffmpeg == null || FfmpegManager.isFinished(((FfmpegCommandImpl)ffmpeg).process))
         {
             running = false;
         }

@@ -14,6 +14,6 @@ public class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        page.v.X();
+        page.getParentFragmentManager().popBackStack();
     }
 }

@@ -16,6 +16,6 @@ public class ConfirmDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int index) {
         dialogInterface.dismiss();
-        this.owner.v.X();
+        this.owner.getParentFragmentManager().popBackStack();
     }
 }

@@ -14,8 +14,8 @@ import com.dormetix.musiceditor.activity.MainActivity;
 
 import java.io.File;
 
-import app.audio.util.AudioUtils;
-import app.common.util.AdsUtils;
+import app.ads.AdsUtils;
+import app.audio.utils.AudioUtils;
 
 /**
  * Confirms the convert dialog. It checks the name, builds the output path and an ffmpeg option
@@ -99,7 +99,7 @@ public class ConvertClickListener implements View.OnClickListener {
             TextView textCancel = fragment.dialog.findViewById(R.id.btnPositive);
             LinearLayout linearBanner = fragment.dialog.findViewById(R.id.linearAdsBanner);
 
-            ((MainActivity) fragment.j()).loadBannerAd(linearBanner, fragment.j());
+            ((MainActivity) fragment.j()).loadBanner(linearBanner, fragment.j());
 
             textView.setText("Converting...");
             textCancel.setText("Cancel");
@@ -112,7 +112,7 @@ public class ConvertClickListener implements View.OnClickListener {
             try {
                 // The returned handle is stored on the fragment. A failure to start is only
                 // logged, and the progress dialog stays open.
-                fragment.ffmpegCommand = fragment.ffmpegManager.a(cmd, new ConvertResponseHandler(fragment, tempFileName, fileNameNew));
+                fragment.ffmpegCommand = fragment.ffmpegManager.execute(cmd, new ConvertResponseHandler(fragment, tempFileName, fileNameNew));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("xxx", "ccccxxxxxxxxxxxxxxxxxxxxxcccccccccc");

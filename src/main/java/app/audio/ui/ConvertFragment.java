@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,13 +30,16 @@ import app.audio.ffmpeg.FfmpegCommandImpl;
 import app.audio.ffmpeg.FfmpegLog;
 import app.audio.ffmpeg.FfmpegManager;
 import app.audio.utils.AudioUtils;
-import app.support.AdsUtils;
+import app.ads.AdsUtils;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
 import com.dormetix.musiceditor.utils.Constants;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -49,7 +53,7 @@ public class ConvertFragment extends BaseFragment
         implements FormatAdapter.FormatListener, BitrateAdapter.BitrateListener, SeekBar.OnSeekBarChangeListener
 {
     public static final int INDEX_NONE;
-    public b.b.c.g_2 alertDialog;
+    public AlertDialog alertDialog;
     public EditText fileNameEdit;
     public Dialog dialog;
     public ProgressBar progressBar;
@@ -84,9 +88,9 @@ public class ConvertFragment extends BaseFragment
     public boolean paused = false;
     public FfmpegManager ffmpegManager;
     public FfmpegCommand ffmpegCommand;
-    public b.b.c.g_2.a_2 saveDialogBuilder;
+    public AlertDialog.Builder saveDialogBuilder;
     public RecyclerView formatList;
-    public c.d.b.d.a.h_2 admobView;
+    public com.google.android.gms.ads.AdView admobView;
     public LinearLayout adsLayout;
     public AdView facebookAdView;
 
@@ -105,7 +109,7 @@ public class ConvertFragment extends BaseFragment
             {
                 if (mediaPlayer == null)
                     return;
-                startTimeText.setText(AudioUtils.formatTime(mediaPlayer.getCurrentPosition()));
+                startTimeText.setText(AudioUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 // Progress holds the player position in milliseconds, the same unit
                 // onStopTrackingTouch passes to seekTo.
                 seekBar.setProgress(mediaPlayer.getCurrentPosition());
@@ -123,8 +127,8 @@ public class ConvertFragment extends BaseFragment
         paramConvertFragment.alertDialog.dismiss();
         FfmpegCommand command = paramConvertFragment.ffmpegCommand;
         // The running command is cancelled only when the check on its process returns false.
-        if ((command != null) && !b.q.x.a_2.y(((FfmpegCommandImpl) command).process))
-            paramConvertFragment.ffmpegManager.cancelCommand(paramConvertFragment.ffmpegCommand);
+        if ((command != null) && !FfmpegManager.isFinished(((FfmpegCommandImpl) command).process))
+            paramConvertFragment.ffmpegManager.cancel(paramConvertFragment.ffmpegCommand);
         // Any output file already named for this save is deleted, so no partial result stays on
         // disk.
         if (paramConvertFragment.savedFileName != null)
@@ -136,10 +140,10 @@ public class ConvertFragment extends BaseFragment
     {
         // The entity comes from the "audio_entity" argument; every view binding below reads from
         // it.
-        if (this.j_3 == null)
-            this.j().o().X();
+        if (this.getArguments() == null)
+            this.j().getSupportFragmentManager().popBackStack();
         else
-            this.audioEntity = this.j_3.getParcelable("audio_entity");
+            this.audioEntity = this.getArguments().getParcelable("audio_entity");
         this.ffmpegManager = FfmpegManager.getInstance(this.m());
         this.formatAdapter = new FormatAdapter(this, false, this.m());
         this.bitrateAdapter = new BitrateAdapter(this, false, this.m());
@@ -166,17 +170,17 @@ public class ConvertFragment extends BaseFragment
         this.startTimeText.setText("00:00");
         // Duration is stored as a string of milliseconds; a non-numeric value makes parseLong
         // throw.
-        this.endTimeText.setText(AudioUtils.formatTime(Long.parseLong(this.audioEntity.getDuration())));
+        this.endTimeText.setText(AudioUtils.formatDuration(Long.parseLong(this.audioEntity.getDuration())));
         this.inputFormatText.setText(AudioUtils.getFormat(this.audioEntity.getPath()));
-        c.c.a.b_2.e(m()).j(this.audioEntity.getPathImage()).a(new c.c.a.r.f_2().
-                e(R.drawable.converter_bg).j(R.drawable.converter_bg)).y(thumbImage);
+        Glide.with(m()).load(this.audioEntity.getPathImage()).apply(new RequestOptions().
+                error(R.drawable.converter_bg).placeholder(R.drawable.converter_bg)).into(thumbImage);
 
         Toolbar toolbar = (Toolbar) this.findView(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(this.E(R.string.converter));
         dateFormat.format(System.currentTimeMillis());
         toolbar.setNavigationOnClickListener(new HostBackListener(this));
-        toolbar.n(R.menu.menu_merger);
+        toolbar.inflateMenu(R.menu.menu_merger);
         toolbar.getMenu().findItem(R.id.item_ads).setOnMenuItemClickListener(new SaveMenuListener(this));
         this.seekBar.setOnSeekBarChangeListener(this);
         this.playImage.setOnClickListener(new PlayPauseClickListener(this));
@@ -208,7 +212,7 @@ public class ConvertFragment extends BaseFragment
         // one provider's banner is added.
         if (Constants.isNetworkAvailable(j())) {
             if (Constants.adsModel != null && Constants.adsModel.isStatus()) {
-                if (AdsUtils.hasProvider(Constants.adsModel,
+                if (AdsUtils.isAdType(Constants.adsModel,
                         "admob")) {
                     // Ad failures are caught so they cannot stop the screen from finishing setup.
                     try {
@@ -216,7 +220,7 @@ public class ConvertFragment extends BaseFragment
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (AdsUtils.hasProvider(Constants.adsModel,
+                } else if (AdsUtils.isAdType(Constants.adsModel,
                         "facebook")) {
                     try {
                         if (Constants.isNetworkAvailable(j())) {
@@ -244,14 +248,14 @@ public class ConvertFragment extends BaseFragment
     public final void loadAdmobBanner() {
         // banner ads
         if (Constants.isNetworkAvailable(j())) {
-            admobView = new c.d.b.d.a.h_2(j());
-            admobView.setAdSize(c.d.b.d.a.f_2.e);
+            admobView = new com.google.android.gms.ads.AdView(j());
+            admobView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
             admobView.setAdUnitId(Constants.adsModel.getDataModel().getAdmob_add_banner());
-            c.d.b.d.a.e_2.a_2 adRequestBuilder = new c.d.b.d.a.e_2.a_2();
-            c.d.b.d.a.e_2 adRequest = new c.d.b.d.a.e_2(adRequestBuilder);
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = adRequestBuilder.build();
             // The view is attached to the layout before the request is sent.
             adsLayout.addView(admobView);
-            admobView.b(adRequest);
+            admobView.loadAd(adRequest);
         }
     }
 
@@ -259,10 +263,10 @@ public class ConvertFragment extends BaseFragment
      * Destroys whichever banners exist, then releases the preview player.
      */
     @Override
-    public void U()
+    public void onDestroy()
     {
         if (admobView != null) {
-            admobView.a();
+            admobView.destroy();
         }
 
         if (facebookAdView != null) {
@@ -270,7 +274,7 @@ public class ConvertFragment extends BaseFragment
         }
         releasePlayer();
 
-        G = true;
+        super.onDestroy();
     }
 
     @Override
@@ -283,12 +287,12 @@ public class ConvertFragment extends BaseFragment
     }
 
     @Override
-    public void c0() {
+    public void onPause() {
 
         if (admobView != null)
-            admobView.c();
+            admobView.pause();
 
-        G = true;
+        super.onPause();
     }
 
     @Override
@@ -301,11 +305,11 @@ public class ConvertFragment extends BaseFragment
     }
 
     @Override
-    public void g0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
 
         if (admobView != null)
-            admobView.d();
+            admobView.resume();
     }
 
     @Override
@@ -348,7 +352,7 @@ public class ConvertFragment extends BaseFragment
     }
 
     @Override
-    public View T(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
     {
         return paramLayoutInflater.inflate(R.layout.fragment_convert, paramViewGroup, false);
     }

@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.dormetix.musiceditor.model.MusicEntity;
 
 import java.io.File;
 
-import app.audio.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 /**
  * Deletes every checked item, then leaves action mode whether or not anything was checked.
@@ -16,9 +18,9 @@ import app.audio.util.AudioUtils;
 public class DeleteConfirmListener2 implements View.OnClickListener {
     public final SavedAudioFragment owner;
     public final Dialog dialog;
-    public final b.b.g.a_2 callback;
+    public final ActionMode callback;
 
-    public DeleteConfirmListener2(SavedAudioFragment owner, Dialog dialog, b.b.g.a_2 callback) {
+    public DeleteConfirmListener2(SavedAudioFragment owner, Dialog dialog, ActionMode callback) {
         this.owner = owner;
         this.dialog = dialog;
         this.callback = callback;
@@ -31,7 +33,7 @@ public class DeleteConfirmListener2 implements View.OnClickListener {
         if (owner.checkedItems.size() != 0) {
             for(MusicEntity musicEntity: owner.checkedItems) {
                 (new File(musicEntity.getPath())).delete();
-                AudioUtils.notifyFileDeleted(owner.m(), musicEntity.getPath());
+                AudioUtils.scanFile(owner.m(), musicEntity.getPath());
                 // checkedCount drops by one per item, so it falls by the size of checkedItems.
                 owner.checkedCount = owner.checkedCount - 1;
             }
@@ -39,14 +41,14 @@ public class DeleteConfirmListener2 implements View.OnClickListener {
             owner.refreshList();
             owner.updateCheckedCount();
 
-            owner.adapter.a.b();
+            owner.adapter.notifyDataSetChanged();
             owner.mainActivity.sendBroadcast(new Intent("update_delete_audio"));
         }
 
         // These resets run even when the checked list was empty.
         owner.isActionMode = false;
         owner.allSelected = false;
-        owner.adapter.a.b();
-        callback.c();
+        owner.adapter.notifyDataSetChanged();
+        callback.finish();
     }
 }

@@ -39,7 +39,7 @@ public class DeleteDialogClickListener implements View.OnClickListener {
         TextView positiveButton = dialogVar.findViewById(R.id.btnPositive);
         LinearLayout linearLayout = dialogVar.findViewById(R.id.linearAdsBanner);
 
-        ((MainActivity) fragment.j()).loadBannerAd(linearLayout, fragment.j());
+        ((MainActivity) fragment.j()).loadBanner(linearLayout, fragment.j());
 
         dialogTitle.setText(fragment.A().getString(R.string.delete_file));
         dialogDesc.setText(fragment.A().getString(R.string.delete_this_record));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
 
-import app.audio.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 /**
  * Shows a details dialog for the item at pendingPosition.
@@ -26,10 +26,10 @@ public class DetailClickListener implements View.OnClickListener {
         MusicEntity audioModel = fragment.audioList.get(fragment.pendingPosition);
         View dialogView = LayoutInflater.from(fragment.m()).inflate(R.layout.dialog_detail, null);
         // The dialog is shown first. Text set on its views afterwards still appears.
-        fragment.showAlertDialog(dialogView);
+        fragment.showCustomDialog(dialogView);
 
         Button yesButton = dialogView.findViewById(R.id.btn_yes_detail);
-        yesButton.setOnClickListener(new DetailCloseClickListener(fragment));
+        yesButton.setOnClickListener(new CancelDialogListener(fragment));
 
         TextView tvSize = dialogView.findViewById(R.id.tvSize);
         TextView tvTitle = dialogView.findViewById(R.id.tvTitle);

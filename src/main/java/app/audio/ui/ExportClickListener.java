@@ -4,6 +4,12 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 /**
  * Sets the item at pendingPosition as ringtone. On API 23 and later it first checks write storage
  * permission.
@@ -20,15 +26,15 @@ public class ExportClickListener implements View.OnClickListener {
         // Runtime permissions exist only from API 23, so older versions go straight to
         // setAsRingtone.
         if (Build.VERSION.SDK_INT >= 23) {
-            b.n.b.p activity = fragment.j();
+            FragmentActivity activity = fragment.j();
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
             if (!storagePermissionsGranted(activity, permissions)) {
                 String[] requested = SavedAudioFragment.storagePermissions;
                 // Only an activity host (not a fragment) may request the permissions
-                if ((Object) this instanceof b.n.b.m || !((Object) this instanceof b.b.c.j_2)) {
+                if ((Object) this instanceof Fragment || !((Object) this instanceof AppCompatActivity)) {
                     return;
                 }
-                b.i.b.a_2.d((b.b.c.j_2) (Object) this, requested, 1);
+                ActivityCompat.requestPermissions((AppCompatActivity) (Object) this, requested, 1);
                 return;
             }
         }
@@ -40,7 +46,7 @@ public class ExportClickListener implements View.OnClickListener {
      */
     public boolean storagePermissionsGranted(Context context, String[] permissions) {
         for (String perm : permissions){
-            if (!(b.i.c.a_2.a(context, perm) == 0)) {
+            if (!(ContextCompat.checkSelfPermission(context, perm) == 0)) {
                 return false;
             }
         }

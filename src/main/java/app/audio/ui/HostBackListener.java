@@ -14,6 +14,6 @@ public class HostBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.j().o().X();
+        host.j().getSupportFragmentManager().popBackStack();
     }
 }

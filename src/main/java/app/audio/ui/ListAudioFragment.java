@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,9 +30,8 @@ import java.util.ArrayList;
 import app.ads.AdsUtils;
 import app.audio.utils.AudioUtils;
 import app.ui.adapter.AudioListAdapter;
-import c.d.b.d.a.e_2;
-import c.d.b.d.a.f_2;
-import c.d.b.d.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Lists device audio with a name search and at most one banner ad. Needs a "title" int argument,
@@ -50,7 +50,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
     public com.facebook.ads.AdView facebookAdView;
 
     // Admob Ads
-    public h_2 admobView;
+    public AdView admobView;
 
     public LinearLayout adsLayout ;
 
@@ -89,7 +89,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
         try {
             // run() executes on the calling thread, so loading and the callback both finish before
             // initViews goes on.
-            new e.a.c.a.a.a_2<>(callback, audio).run();
+            callback.onResult(audio); callback.onFinished();
         } catch (NullPointerException npe) {
             throw npe;
         } catch (Throwable throwable) {
@@ -108,7 +108,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
             Throwable reported;
             if (!(throwable instanceof IllegalStateException || throwable instanceof NullPointerException
                     || throwable instanceof IllegalArgumentException)) {
-                reported = new e.a.b.a_2(throwable);
+                reported = new RuntimeException(throwable);
             } else {
                 reported = throwable;
             }
@@ -144,14 +144,14 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
         if (Constants.isNetworkAvailable(j())) {
             if (Constants.adsModel != null) {
                 if (Constants.adsModel.isStatus()) {
-                    if (AdsUtils.hasProvider(Constants.adsModel, "admob")) { // Show Admob Ads
+                    if (AdsUtils.isAdType(Constants.adsModel, "admob")) { // Show Admob Ads
                         try {
                             loadAdmobBanner();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                    } else if (AdsUtils.hasProvider(Constants.adsModel, "facebook")) { // Show Facebook Ads
+                    } else if (AdsUtils.isAdType(Constants.adsModel, "facebook")) { // Show Facebook Ads
                         try {
                             if (Constants.isNetworkAvailable(j())) {
                                 facebookAdView = new com.facebook.ads.AdView(j(), Constants.adsModel.getDataModel().getFb_add_banner(), AdSize.BANNER_HEIGHT_50);
@@ -171,7 +171,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
 
     public final void loadAdmobBanner() {
         if (Constants.isNetworkAvailable(j())) {
-            admobView = new h_2(j());
+            admobView = new AdView(j());
 
             Display display = j().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -183,16 +183,16 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
             // Banner width in dp, truncated: 1080 px at density 2.75 gives 392.
             int adWidth = (int) (widthPixels / density);
 
-            admobView.setAdSize(f_2.a(j(), adWidth));
+            admobView.setAdSize(com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(j(), adWidth));
 
             admobView.setAdUnitId(Constants.adsModel.getDataModel().getAdmob_add_banner());
 
-            e_2 adRequest = new e_2(new e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
             // The view is attached to the layout before the request is sent.
             adsLayout.addView(admobView);
 
 
-            admobView.b(adRequest);
+            admobView.loadAd(adRequest);
         }
     }
 
@@ -203,8 +203,8 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
     public static void applyFilter(ListAudioFragment fragment, String query) {
         fragment.filteredAudio = AudioUtils.filterByName(fragment.allAudio, query);
         AudioListAdapter listAdapter = fragment.adapter;
-        listAdapter.audioList = new ArrayList<>();
-        listAdapter.audioList = fragment.filteredAudio;
+        listAdapter.entities = new ArrayList<>();
+        listAdapter.entities = fragment.filteredAudio;
         listAdapter.notifyDataSetChanged();
     }
 
@@ -215,9 +215,9 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
         // fragment has been handled.
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                for (b.n.b.m fragment : v.L()) {
+                for (Fragment fragment : getParentFragmentManager().getFragments()) {
                     if (fragment != null)
-                        v.X();
+                        getParentFragmentManager().popBackStack();
                 }
                 m().sendBroadcast(new Intent("open_studio_cutter"));
             }
@@ -229,7 +229,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
         // Each ad view exists only when its provider was chosen, hence the null checks. Both are
         // released before super.onDestroy().
         if (admobView != null) {
-            admobView.a();
+            admobView.destroy();
         }
         if (facebookAdView != null) {
             facebookAdView.destroy();
@@ -244,7 +244,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
     public void onPause() {
         // The ad view pauses before the fragment does and resumes only after it.
         if (admobView != null) {
-            admobView.c();
+            admobView.pause();
         }
         super.onPause();
     }
@@ -253,7 +253,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
     public void onResume() {
         super.onResume();
         if (admobView != null) {
-            admobView.d();
+            admobView.resume();
         }
     }
 }

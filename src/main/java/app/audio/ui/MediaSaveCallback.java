@@ -14,6 +14,8 @@ import android.webkit.MimeTypeMap;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.dormetix.musiceditor.R;
 
 import java.io.File;
@@ -146,9 +148,9 @@ public class MediaSaveCallback implements CommandCallback {
                         }
                     }
                 }, 500);
-                for (b.n.b.m fragment : this.fragment.v.L()) {
+                for (Fragment fragment : this.fragment.getParentFragmentManager().getFragments()) {
                     if (fragment != null) {
-                        this.fragment.v.X();
+                        this.fragment.getParentFragmentManager().popBackStack();
                     }
                 }
                 // Receivers registered for this action clear the merge list once the output is
@@ -157,7 +159,7 @@ public class MediaSaveCallback implements CommandCallback {
 
             } else {
                 Toast.makeText(this.fragment.m(), this.fragment.E(R.string.alert_title_failure), Toast.LENGTH_SHORT).show();
-                this.fragment.v.X();
+                this.fragment.getParentFragmentManager().popBackStack();
                 if (this.fragment.progressDialog != null) {
                     this.fragment.progressDialog.dismiss();
                 }

@@ -14,7 +14,7 @@ import com.dormetix.musiceditor.activity.MainActivity;
 import com.dormetix.musiceditor.model.MusicEntity;
 import com.dormetix.musiceditor.utils.Constants;
 
-import app.common.AdsUtils;
+import app.ads.AdsUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -70,7 +70,7 @@ public class MergeClickListener implements View.OnClickListener {
                 fragment.progressText.setText("0%");
                 TextView btnPositive = (TextView) fragment.progressDialog.findViewById(R.id.btnPositive);
                 LinearLayout admoblayout = (LinearLayout) fragment.progressDialog.findViewById(R.id.linearAdsBanner);
-                ((MainActivity) fragment.j()).showBannerAd(admoblayout, fragment.j());
+                ((MainActivity) fragment.j()).loadBanner(admoblayout, fragment.j());
 
                 txtTitle.setText("Merging...");
                 btnPositive.setText("Cancel");
@@ -130,9 +130,9 @@ public class MergeClickListener implements View.OnClickListener {
         }
 
         // The name dialog closes in every branch, including after the error toasts.
-        if(fragment.draggedHolder != null)
+        if(fragment.dialog != null)
         {
-            fragment.draggedHolder.dismiss();
+            fragment.dialog.dismiss();
         }
 
     }

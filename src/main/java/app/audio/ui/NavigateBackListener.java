@@ -14,6 +14,6 @@ public class NavigateBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.v.X();
+        this.owner.getParentFragmentManager().popBackStack();
     }
 }

@@ -6,6 +6,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.dormetix.musiceditor.R;
 
 import java.io.File;
@@ -22,7 +25,7 @@ public class OpenStudioMenuListener implements MenuItem.OnMenuItemClickListener 
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        b.n.b.m fragment = this.owner;
+        BaseFragment fragment = this.owner;
         Handler handler = RecorderFragment.handler;
 
         // Makes sure the recorder folder exists, then asks the media scanner to scan the Music
@@ -36,12 +39,12 @@ public class OpenStudioMenuListener implements MenuItem.OnMenuItemClickListener 
         MediaScannerConnection.scanFile(fragment.j(), new String[]{musicPath}, null, null);
         Bundle bundle = new Bundle();
         bundle.putInt("open_studio", 1);
-        b.n.b.c0 fragmentManager = fragment.v;
-        b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-        transaction.i(R.anim.animation_left_to_right, R.anim.animation_right_to_left, R.anim.animation_left_to_right, R.anim.animation_right_to_left);
-        transaction.b(R.id.viewContainer, StudioFragment.newInstance(bundle));
-        transaction.d(null);
-        transaction.l();
+        FragmentManager fragmentManager = fragment.getParentFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left, R.anim.animation_left_to_right, R.anim.animation_right_to_left);
+        transaction.replace(R.id.viewContainer, StudioFragment.newInstance(bundle));
+        transaction.addToBackStack(null);
+        transaction.commit();
         return true;
     }
 }

@@ -18,19 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AdsUtils;
+import app.ads.AdsUtils;
+import app.audio.utils.AudioUtils;
 import app.ui.adapter.BitrateAdapter;
 import app.ui.adapter.FormatAdapter;
-import app.utils.AudioUtils;
-import app.utils.PreferenceStore;
+import app.prefs.PreferenceStore;
 import app.visualizer.VisualizerManager;
 import app.visualizer.VisualizerView;
-import c.d.b.d.a.e_2;
-import c.d.b.d.a.f_2;
-import c.d.b.d.a.h_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.service.RecordService;
@@ -48,7 +47,7 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
     public int[] qualityValues;
     public int[] qualityValuesAlt;
     public String[] formats;
-    public h_2 admobView;
+    public com.google.android.gms.ads.AdView admobView;
     public AdView facebookAdView;
     public LinearLayout adsLayout;
     public RecyclerView qualityRecycler, formatRecycler;
@@ -85,7 +84,7 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recorder, container, false);
     }
 
@@ -94,7 +93,7 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
         final Toolbar toolbar = (Toolbar) findView(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new NavigateBackListener(this));
-        toolbar.n(R.menu.menu_save);
+        toolbar.inflateMenu(R.menu.menu_save);
         toolbar.getMenu().findItem(R.id.item_folder).setOnMenuItemClickListener(new OpenStudioMenuListener(this));
         visualizer = (VisualizerView) findView(R.id.visualizer_fullview);
         VisualizerManager visualizerManager = VisualizerManager.INSTANCE;
@@ -167,19 +166,11 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
                     if (handler2 != null) {
                         handler2.removeCallbacksAndMessages(null);
                     }
-                } else if (Build.VERSION.SDK_INT >= 23 && (b.i.c.a_2.a(m(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || b.i.c.a_2.a(m(), "android.permission.RECORD_AUDIO") != 0)) {
+                } else if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(m(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(m(), "android.permission.RECORD_AUDIO") != 0)) {
                     final String[] array = new String[2];
                     array[0] = "android.permission.WRITE_EXTERNAL_STORAGE";
                     array[1] = "android.permission.RECORD_AUDIO";
-                    if (RecorderFragment.this.w == null) {
-                        throw new IllegalStateException("Fragment " + RecorderFragment.this + " not attached to Activity");
-                    }
-                    b.n.b.c0 fragmentManager = v();
-                    if (fragmentManager.y_2 != null) {
-                        b.n.b.c0.l launchInfo = new b.n.b.c0.l(RecorderFragment.this.i, 1);
-                        fragmentManager.z.addLast(launchInfo);
-                        fragmentManager.y_2.a(array);
-                    }
+                    requestPermissions(array, 1);
                 } else {
                     startRecording();
                 }
@@ -220,13 +211,13 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
      */
     public final void loadAdmobBanner() {
         if (Constants.isNetworkAvailable(j())) {
-            admobView = new h_2(j());
-            admobView.setAdSize(f_2.e);
+            admobView = new com.google.android.gms.ads.AdView(j());
+            admobView.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
             admobView.setAdUnitId(Constants.adsModel.getDataModel().getAdmob_add_banner());
-            e_2.a_2 requestBuilder = new e_2.a_2();
-            e_2 adRequest = new e_2(requestBuilder);
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            AdRequest adRequest = requestBuilder.build();
             adsLayout.addView(admobView);
-            admobView.b(adRequest);
+            admobView.loadAd(adRequest);
         }
     }
 
@@ -274,8 +265,8 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
         // Format and bitrate cannot change during a recording.
         if (!recording) {
             format = formats[index];
-            formatAdapter.selectedPosition = index;
-            formatAdapter.a.b();
+            formatAdapter.selectedIndex = index;
+            formatAdapter.notifyDataSetChanged();
             // ".m4a" swaps in the limited bitrate adapter. Any format change resets the bitrate to
             // 128, which is the first entry of both lists.
             if (index == 2) {
@@ -311,48 +302,48 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
             BitrateAdapter adapter = qualityAdapter;
             // The adapter flag decides which list the index refers to. For example, index 1 is 192
             // in the limited list but 160 in the full one.
-            if (adapter.limitedBitrates) {
+            if (adapter.useShort) {
                 bitrate = qualityValuesAlt[index];
             } else {
                 bitrate = qualityValues[index];
             }
-            adapter.selectedPosition = index;
-            adapter.a.b();
+            adapter.selectedIndex = index;
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void g0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         if (admobView != null) {
-            admobView.d();
+            admobView.resume();
         }
     }
 
     @Override
-    public void c0() {
+    public void onPause() {
         if (admobView != null) {
-            admobView.c();
+            admobView.pause();
         }
-        this.G = true;
+        super.onPause();
     }
 
     /**
      * Releases whichever ad views were created.
      */
     @Override
-    public void U() {
+    public void onDestroy() {
         if (admobView != null) {
-            admobView.a();
+            admobView.destroy();
         }
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // unregisterReceiver throws if the receiver is not registered. The exception is logged and
         // ignored.
         try {
@@ -360,6 +351,6 @@ public class RecorderFragment extends BaseFragment implements BitrateAdapter.Bit
         } catch (Exception e) {
             e.printStackTrace();
         }
-        G = true;
+        super.onDestroyView();
     }
 }

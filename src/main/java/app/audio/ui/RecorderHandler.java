@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.dormetix.musiceditor.R;
 
-import app.utils.AudioUtils;
+import app.audio.utils.AudioUtils;
 import app.visualizer.VisualizerManager;
 import app.visualizer.VisualizerView;
 
@@ -44,7 +44,7 @@ public class RecorderHandler extends Handler {
         else
         {
             // A missing "time" key reads as 0.
-            this.owner.timeLabel.setText(AudioUtils.formatTime(msg.getData().getLong("time")));
+            this.owner.timeLabel.setText(AudioUtils.formatDuration(msg.getData().getLong("time")));
             this.owner.statusImage.setImageResource(R.drawable.ic_btn_save);
             this.owner.statusText.setText("Stop");
         }

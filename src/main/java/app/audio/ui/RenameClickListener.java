@@ -6,7 +6,9 @@ import android.widget.EditText;
 
 import com.dormetix.musiceditor.R;
 
-import j.a.a.a.a_2;
+import org.apache.commons.io.FilenameUtils;
+
+import androidx.appcompat.app.AppCompatDialog;
 
 /**
  * Opens the rename dialog, filled with the current file name without folder or extension.
@@ -22,7 +24,7 @@ public class RenameClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String[] permissions = SavedAudioFragment.storagePermissions;
         View inflate = LayoutInflater.from(fragment.m()).inflate(R.layout.dialog_rename, null);
-        fragment.showAlertDialog(inflate);
+        fragment.showCustomDialog(inflate);
 
         EditText edtRename = inflate.findViewById(R.id.edtRename);
         // Kept on the fragment rather than passed to the Yes listener.
@@ -30,17 +32,15 @@ public class RenameClickListener implements View.OnClickListener {
 
         String filePath = fragment.audioList.get(fragment.pendingPosition).getPath();
         String fileName = null;
-        char c = a_2.a;
+        char c = FilenameUtils.EXTENSION_SEPARATOR;
         if (filePath != null) {
-            a_2.a(filePath);
-            int indexOfLastSeparator = a_2.c(filePath);
+            int indexOfLastSeparator = FilenameUtils.indexOfLastSeparator(filePath);
             // Adding one skips the separator. A returned -1 becomes 0 and keeps the whole path.
             fileName = filePath.substring(indexOfLastSeparator + 1);
         }
 
         if (fileName != null) {
-            a_2.a(fileName);
-            int extensionPos = a_2.b(fileName);
+            int extensionPos = FilenameUtils.indexOfExtension(fileName);
             // -1 means no position was found, so the name stays whole.
             if (extensionPos != -1) {
                 fileName = fileName.substring(0, extensionPos);
@@ -52,7 +52,7 @@ public class RenameClickListener implements View.OnClickListener {
         inflate.findViewById(R.id.btnYes).setOnClickListener(new RenameClickListener2(fragment));
         inflate.findViewById(R.id.btnNo).setOnClickListener(new DialogDismissListener(fragment));
 
-        b.b.c.s progressDialog = fragment.progressDialog;
+        AppCompatDialog progressDialog = fragment.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

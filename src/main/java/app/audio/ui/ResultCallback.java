@@ -26,7 +26,7 @@ public class ResultCallback implements LoadCallback {
     @Override
     public void onFinished() {
         // The UI refreshes here, not in onResult.
-        page.adapter.a.b();
+        page.adapter.notifyDataSetChanged();
         page.progressDialog.dismiss();
     }
 }

@@ -5,9 +5,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
-import app.common.AdsUtils;
+import app.ads.AdsUtils;
 
 import com.dormetix.musiceditor.R;
 
@@ -30,28 +30,26 @@ public class SaveClickListener implements MenuItem.OnMenuItemClickListener {
         if(fragment.songs.size() >= 2)
         {
             View view = LayoutInflater.from(fragment.m()).inflate(R.layout.dialog_save_file, null);
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(fragment.m());
-            fragment.dragCallbackHolder = builder;
-            builder.a.o = view;
-            fragment.draggedHolder = builder.a();
-            fragment.draggedHolder.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.m());
+            fragment.dialogBuilder = builder;
+            builder.setView(view);
+            fragment.dialog = builder.create();
+            fragment.dialog.show();
             view.findViewById(R.id.btn_local_ok).setOnClickListener(new MergeClickListener(fragment));
             view.findViewById(R.id.btn_local_cancel).setOnClickListener(new DismissClickListener2(fragment));
             fragment.nameEditText = (EditText)view.findViewById(R.id.edt_name_file);
             // The default name is "MM_" plus the current time in the fragment's date format, so
             // each opening proposes a fresh name.
-            fragment.nameEditText.setText(AdsUtils.startBuilder("MM_").append(fragment.dateFormat.format(Long.valueOf(System.currentTimeMillis()))).toString());
+            fragment.nameEditText.setText(AdsUtils.newStringBuilder("MM_").append(fragment.dateFormat.format(Long.valueOf(System.currentTimeMillis()))).toString());
         }
         else
         {
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(fragment.m(), R.style.AppCompatAlertDialogStyle);
-            builder.a.d = fragment.A().getString(R.string.error);
-            builder.a.f = fragment.E(R.string.you_need_to_have);
-            builder.b(fragment.A().getString(R.string.yes), new ConfirmDialogListener(fragment));
-            AlertController.b_2 params = builder.a;
-            params.i = fragment.A().getString(R.string.no);
-            params.j = new DismissDialogListener(fragment);
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.m(), R.style.AppCompatAlertDialogStyle);
+            builder.setTitle(fragment.A().getString(R.string.error));
+            builder.setMessage(fragment.E(R.string.you_need_to_have));
+            builder.setPositiveButton(fragment.A().getString(R.string.yes), new ConfirmDialogListener(fragment));
+            builder.setNegativeButton(fragment.A().getString(R.string.no), new DismissDialogListener(fragment));
+            builder.create().show();
         }
         // The click counts as handled in both branches.
         return true;

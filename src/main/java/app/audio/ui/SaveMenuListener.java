@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.service.RecordService;
 
 import app.audio.utils.AudioUtils;
-import app.support.AdsUtils;
+import app.ads.AdsUtils;
 
 /**
  * Menu handler that opens the save dialog for the current conversion, or refuses while a recording
@@ -40,11 +42,11 @@ public class SaveMenuListener implements MenuItem.OnMenuItemClickListener
         {
             View view =
                     LayoutInflater.from(fragment.m()).inflate(R.layout.dialog_save_file, null);
-            fragment.saveDialogBuilder = new b.b.c.g_2.a_2(fragment.j());
-            fragment.saveDialogBuilder.a.o = view;
+            fragment.saveDialogBuilder = new AlertDialog.Builder(fragment.j());
+            fragment.saveDialogBuilder.setView(view);
             // The dialog is stored on the fragment because ConvertFragment.cleanUp dismisses it
             // later.
-            fragment.alertDialog = fragment.saveDialogBuilder.a();
+            fragment.alertDialog = fragment.saveDialogBuilder.create();
             fragment.alertDialog.show();
             view.findViewById(R.id.btn_local_ok).setOnClickListener(new ConvertClickListener(fragment));
             view.findViewById(R.id.btn_local_cancel).setOnClickListener(new ResetClickListener(fragment));

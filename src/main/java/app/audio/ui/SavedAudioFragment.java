@@ -28,16 +28,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.MusicListAdapter;
-import app.audio.editor.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.activity.MainActivity;
 import com.dormetix.musiceditor.model.MusicEntity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,6 +54,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Shows the audio files of one folder. originalList keeps scan order for search, and audioList is
  * the reversed copy the adapter shows.
@@ -55,14 +63,14 @@ import java.util.List;
 public class SavedAudioFragment extends BaseFragment implements MusicListAdapter.MusicListListener {
 
     public TextView emptyText;
-    public c.d.b.e.h.d_2 progressDialog;
+    public BottomSheetDialog progressDialog;
     public EditText nameEditText;
     public MainActivity mainActivity;
     public List<MusicEntity> audioList = new ArrayList<>();
     public List<MusicEntity> originalList = new ArrayList<>();
     public String folder;
     public MusicListAdapter adapter;
-    public b.b.c.g_2 alertDialog;
+    public AlertDialog alertDialog;
     public int pendingPosition;
     public static String[] storagePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -72,7 +80,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
     public void initViews() {
         // The folder comes from j_3 under "studio_fragment", so newInstance callers must put it in
         // the bundle.
-        folder = j_3.getString("studio_fragment");
+        folder = getArguments().getString("studio_fragment");
         audioList.clear();
         audioList.addAll(AudioUtils.getAudioFiles(m(), folder));
         originalList.clear();
@@ -88,8 +96,8 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new b.t.b.k_2());
-        recyclerView.g(new b.t.b.l(m(), 1));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addItemDecoration(new DividerItemDecoration(m(), 1));
         // One receiver handles both actions, and W unregisters it with a single call.
         m().registerReceiver(updateReceiver, new IntentFilter("update_list_studio"));
         m().registerReceiver(updateReceiver, new IntentFilter("clear_action_mode"));
@@ -116,8 +124,8 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
                         for (MusicEntity data : audioList) {
                             data.setCheck(false);
                         }
-                        adapter.a.b();
-                        actionMode.c();
+                        adapter.notifyDataSetChanged();
+                        actionMode.finish();
 
                     }
 
@@ -139,14 +147,14 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_saved_audio, container, false);
     }
 
     public final void showCustomDialog(View contentView) {
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(j(), R.style.AppCompatAlertDialogStyle);
-        builder.a.o = contentView;
-        alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(j(), R.style.AppCompatAlertDialogStyle);
+        builder.setView(contentView);
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -179,7 +187,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
      */
     public static SavedAudioFragment newInstance(Bundle bundle) {
         SavedAudioFragment savedAudioFragment = new SavedAudioFragment();
-        savedAudioFragment.v0(bundle);
+        savedAudioFragment.setArguments(bundle);
         return savedAudioFragment;
     }
 
@@ -284,7 +292,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
             if (filePath == null) {
                 ext = null;
             } else {
-                int extensionIndex = j.a.a.a.a_2.b(filePath);
+                int extensionIndex = FilenameUtils.indexOfExtension(filePath);
                 // With no extension, ext is empty and the MIME type stays audio/mpeg.
                 if (extensionIndex == -1) {
                     ext = "";
@@ -324,7 +332,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
                     Intent changeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     changeSettingsIntent.setData(Uri.parse("package:" + j().getPackageName()));
                     changeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    C0(changeSettingsIntent);
+                    startActivity(changeSettingsIntent);
                     return;
                 } else {
                     RingtoneManager.setActualDefaultRingtoneUri(j(), RingtoneManager.TYPE_RINGTONE, uri);
@@ -342,7 +350,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
                     Intent changeSettingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     changeSettingsIntent.setData(Uri.parse("package:" + j().getPackageName()));
                     changeSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    C0(changeSettingsIntent);
+                    startActivity(changeSettingsIntent);
                     return;
                 } else {
                     RingtoneManager.setActualDefaultRingtoneUri(j(), RingtoneManager.TYPE_RINGTONE,
@@ -366,7 +374,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
      * still index audioList. Empty grantResults count as denied.
      */
     @Override
-    public void f0(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             boolean ttsRecognized = grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -394,9 +402,9 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
         originalList.clear();
         originalList.addAll(audioList);
         Collections.reverse(audioList);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         AudioUtils.refreshMedia(j());
-        b.b.c.s progressDialog = this.progressDialog;
+        AppCompatDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -420,7 +428,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
         TextView btnNegative = dialog.findViewById(R.id.btnNegative);
         TextView btnPositive = dialog.findViewById(R.id.btnPositive);
         LinearLayout linearAdsBanner = dialog.findViewById(R.id.linearAdsBanner);
-        ((MainActivity) j()).x(linearAdsBanner, j());
+        ((MainActivity) j()).loadBanner(linearAdsBanner, j());
         cvNegative.setVisibility(View.GONE);
         btnNegative.setVisibility(View.GONE);
         title.setText(header);
@@ -446,7 +454,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
     }
 
     @Override
-    public void W() {
+    public void onDestroyView() {
         // unregisterReceiver throws if the receiver isn't registered, e.g. when initViews never
         // ran. That exception is only logged.
         try {
@@ -454,7 +462,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        G = true;
+        super.onDestroyView();
     }
 
     /**
@@ -477,8 +485,8 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The hosting context must be a MainActivity, or this cast throws.
         mainActivity = (MainActivity) context;
     }
@@ -515,7 +523,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
 
     /*=============================ACTION MODE============================*/
 
-    public b.b.g.a_2 actionMode = null;
+    public ActionMode actionMode = null;
     /**
      * These are reset together by the "clear_action_mode" broadcast.
      */
@@ -529,7 +537,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
      */
     public final void updateCheckedCount() {
         String string = checkedCount == 0 ? "0" : checkedCount + "";
-        actionMode.o(string);
+        actionMode.setTitle(string);
     }
 
 }

@@ -1,10 +1,11 @@
 package app.audio.ui;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import app.ui.adapter.MainPagerAdapter;
 import app.ui.adapter.MusicListAdapter;
-import app.audio.editor.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 import com.dormetix.musiceditor.model.MusicEntity;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SearchQueryListener implements SearchView.l {
+public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final StudioFragment studio;
 
     public SearchQueryListener(StudioFragment studio) {
@@ -23,13 +24,13 @@ public class SearchQueryListener implements SearchView.l {
      * Filters by name on every call and always returns true, so nothing else handles the text.
      */
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextSubmit(String s) {
         MainPagerAdapter pagerAdapter = (MainPagerAdapter) studio.viewPager.getAdapter();
         // Loop bound is the tab title count, so every page the adapter knows is checked.
         for (int i = 0; i < pagerAdapter.tabTitles.length; i++) {
-            b.n.b.m f = (b.n.b.m) studio.viewPager.getAdapter().c(studio.viewPager, i);
+            Fragment f = (Fragment) studio.viewPager.getAdapter().instantiateItem(studio.viewPager, i);
             // Pages where F() is false are skipped and keep their old list.
-            if (!f.F()) continue;
+            if (!f.isAdded()) continue;
             if (f instanceof SavedAudioFragment) {
                 // When several pages match, the studio ends up holding the last one.
                 studio.savedAudioFragment = ((SavedAudioFragment) f);
@@ -39,16 +40,16 @@ public class SearchQueryListener implements SearchView.l {
                 Collections.reverse(studio.savedAudioFragment.audioList);
                 MusicListAdapter adapter = studio.savedAudioFragment.adapter;
                 List<MusicEntity> list = studio.savedAudioFragment.audioList;
-                adapter.musicList = new ArrayList<>();
-                adapter.musicList = list;
-                adapter.a.b();
+                adapter.entities = new ArrayList<>();
+                adapter.entities = list;
+                adapter.notifyDataSetChanged();
             }
         }
         return true;
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextChange(String s) {
         return true;
     }
 }

@@ -25,9 +25,8 @@ import java.util.ArrayList;
 import app.ads.AdsUtils;
 import app.audio.utils.AudioUtils;
 import app.ui.adapter.SongSelectAdapter;
-import c.d.b.d.a.e_2;
-import c.d.b.d.a.f_2;
-import c.d.b.d.a.h_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Multi-select list of device audio with a name search. The search changes only what is shown,
@@ -48,7 +47,7 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
     public com.facebook.ads.AdView facebookAdView;
 
     // Admob Ads
-    public h_2 admobView;
+    public AdView admobView;
 
     public LinearLayout adsLayout ;
     /*get layout*/
@@ -99,14 +98,14 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
         if (Constants.isNetworkAvailable(j())) {
             if (Constants.adsModel != null) {
                 if (Constants.adsModel.isStatus()) {
-                    if (AdsUtils.hasProvider(Constants.adsModel, "admob")) { // Show Admob Ads
+                    if (AdsUtils.isAdType(Constants.adsModel, "admob")) { // Show Admob Ads
                         try {
                             loadAdmobBanner();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                    } else if (AdsUtils.hasProvider(Constants.adsModel, "facebook")) { // Show Facebook Ads
+                    } else if (AdsUtils.isAdType(Constants.adsModel, "facebook")) { // Show Facebook Ads
                         try {
                             if (Constants.isNetworkAvailable(j())) {
                                 facebookAdView = new com.facebook.ads.AdView(j(), Constants.adsModel.getDataModel().getFb_add_banner(), AdSize.BANNER_HEIGHT_50);
@@ -126,7 +125,7 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
 
     public final void loadAdmobBanner() {
         if (Constants.isNetworkAvailable(j())) {
-            admobView = new h_2(j());
+            admobView = new AdView(j());
 
             Display display = j().getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -138,15 +137,15 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
             // Banner width in dp, truncated: 720 px at density 2.0 gives 360.
             int adWidth = (int) (widthPixels / density);
 
-            admobView.setAdSize(f_2.a(j(), adWidth));
+            admobView.setAdSize(com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(j(), adWidth));
 
             admobView.setAdUnitId(Constants.adsModel.getDataModel().getAdmob_add_banner());
 
-            e_2 adRequest = new e_2(new e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
             adsLayout.addView(admobView);
 
 
-            admobView.b(adRequest);
+            admobView.loadAd(adRequest);
         }
     }
 
@@ -173,7 +172,7 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
     public void onDestroy() {
         // The null checks are needed because ad views exist only for the chosen provider.
         if (admobView != null) {
-            admobView.a();
+            admobView.destroy();
         }
         if (facebookAdView != null) {
             facebookAdView.destroy();
@@ -188,7 +187,7 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
     public void onPause() {
         // The ad view pauses before super.onPause() and resumes after super.onResume().
         if (admobView != null) {
-            admobView.c();
+            admobView.pause();
         }
         super.onPause();
     }
@@ -197,7 +196,7 @@ public class SelectAudioFragment extends BaseFragment implements SongSelectAdapt
     public void onResume() {
         super.onResume();
         if (admobView != null) {
-            admobView.d();
+            admobView.resume();
         }
     }
 }

@@ -4,6 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
 
@@ -38,15 +42,15 @@ public class SelectForEditListener implements View.OnClickListener {
                 // underscore) and "duration".
                 bundle.putParcelableArrayList("list__song", page.selectedAudio);
                 bundle.putLong("duration", totalDuration);
-                b.n.b.c0 fragmentManager = page.v;
-                b.n.b.a_2 aVar = new b.n.b.a_2(fragmentManager);
+                FragmentManager fragmentManager = page.getParentFragmentManager();
+                FragmentTransaction aVar = fragmentManager.beginTransaction();
 
-                b.n.b.m mergerFragmentVar = new MergerFragment();
-                mergerFragmentVar.v0(bundle);
+                Fragment mergerFragmentVar = new MergerFragment();
+                mergerFragmentVar.setArguments(bundle);
 
-                aVar.b(R.id.viewContainer, mergerFragmentVar);
-                aVar.d(null);
-                aVar.l();
+                aVar.replace(R.id.viewContainer, mergerFragmentVar);
+                aVar.addToBackStack(null);
+                aVar.commit();
                 return;
             }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -29,7 +30,7 @@ public class ShareClickListener implements View.OnClickListener {
 
         if (Build.VERSION.SDK_INT >= 24) {
             Context context = fragment.m();
-            uri = FileProvider.a(context, fragment.j().getPackageName()).b(new File(fragment.audioList.get(fragment.pendingPosition).getPath()));
+            uri = FileProvider.getUriForFile(context, fragment.j().getPackageName(), new File(fragment.audioList.get(fragment.pendingPosition).getPath()));
         } else {
             uri = Uri.fromFile(new File(fragment.audioList.get(fragment.pendingPosition).getPath()));
         }
@@ -38,8 +39,8 @@ public class ShareClickListener implements View.OnClickListener {
         shareIntent.setType("audio/mpeg");
         shareIntent.putExtra("android.intent.extra.STREAM", uri);
 
-        fragment.C0(Intent.createChooser(shareIntent, "Share audio to.."));
-        b.b.c.s progressDialogVar = fragment.progressDialog;
+        fragment.startActivity(Intent.createChooser(shareIntent, "Share audio to.."));
+        AppCompatDialog progressDialogVar = fragment.progressDialog;
 
         // progressDialog may be null and is dismissed only when set.
         if (progressDialogVar != null) {

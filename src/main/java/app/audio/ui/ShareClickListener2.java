@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.FileProvider;
 
 import com.dormetix.musiceditor.model.MusicEntity;
@@ -31,7 +32,7 @@ public class ShareClickListener2 implements View.OnClickListener {
         Uri uri;
         if(Build.VERSION.SDK_INT >= 24)
         {
-            uri = FileProvider.a(fragment.j(), fragment.j().getPackageName()).b(new File(entity.getPath()));
+            uri = FileProvider.getUriForFile(fragment.j(), fragment.j().getPackageName(), new File(entity.getPath()));
         }
         else
         {
@@ -41,8 +42,8 @@ public class ShareClickListener2 implements View.OnClickListener {
         intent.setDataAndType(uri, "audio/mpeg");
         // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content URI.
         intent.addFlags(1);
-        fragment.C0(intent);
-        b.b.c.s dialog = fragment.progressDialog;
+        fragment.startActivity(intent);
+        AppCompatDialog dialog = fragment.progressDialog;
         if(dialog != null)
         {
             dialog.dismiss();

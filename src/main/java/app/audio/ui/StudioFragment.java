@@ -15,13 +15,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.adapter.MainPagerAdapter;
-import app.common.util.helper.AdsUtils;
+import app.ads.AdsUtils;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.utils.Constants;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ public class StudioFragment extends BaseFragment {
     public SavedAudioFragment savedAudioFragment;
     public Toolbar toolbar;
     public SearchView searchView;
-    public c.d.b.d.a.h_2 admobView;
+    public com.google.android.gms.ads.AdView admobView;
     public LinearLayout adsContainer;
 
     public AdView facebookAdView;
@@ -45,19 +46,19 @@ public class StudioFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        openStudio = j_3.getInt("open_studio");
-        openFragmentIndex = j_3.getInt("open_fragment", 0);
-        pagerAdapter = new MainPagerAdapter(l());
+        openStudio = getArguments().getInt("open_studio");
+        openFragmentIndex = getArguments().getInt("open_fragment", 0);
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) findView(R.id.viewPager);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findView(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
         // The indices 0 to 3 assume the adapter gives at least four tabs.
-        tabLayout.g(0).a(E(R.string.tab_trimmed));
-        tabLayout.g(1).a(E(R.string.tab_merged));
-        tabLayout.g(2).a(E(R.string.tab_converted));
-        tabLayout.g(3).a(E(R.string.tab_recording));
+        tabLayout.getTabAt(0).setText(E(R.string.tab_trimmed));
+        tabLayout.getTabAt(1).setText(E(R.string.tab_merged));
+        tabLayout.getTabAt(2).setText(E(R.string.tab_converted));
+        tabLayout.getTabAt(3).setText(E(R.string.tab_recording));
 
         // open_studio 1 opens tab 3 and keeps three pages offscreen. Otherwise open_fragment 1 or
         // 2 picks that tab, and any other value picks tab 0.
@@ -77,7 +78,7 @@ public class StudioFragment extends BaseFragment {
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setTitle(R.string.studio);
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
-        toolbar.n(R.menu.menu_search);
+        toolbar.inflateMenu(R.menu.menu_search);
         searchView = (SearchView) toolbar.getMenu().findItem(R.id.item_search).getActionView();
         // Lets the search field widen to the whole toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -129,7 +130,7 @@ public class StudioFragment extends BaseFragment {
         if (!Constants.isNetworkAvailable(j()))
             return;
         // 1. Create AdView Instant
-        admobView = new c.d.b.d.a.h_2(j());
+        admobView = new com.google.android.gms.ads.AdView(j());
 
         Display display = j().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -137,22 +138,22 @@ public class StudioFragment extends BaseFragment {
         float density = outMetrics.density;
         float adWidthPixels =  outMetrics.widthPixels;
         int adWidth=(int)(adWidthPixels/density);
-        c.d.b.d.a.f_2 adSize = c.d.b.d.a.f_2.a(j(), adWidth);
+        com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(j(), adWidth);
         admobView.setAdSize(adSize);
         admobView.setAdUnitId(Constants.adsModel.getDataModel().getAdmob_add_banner());
-        c.d.b.d.a.e_2.a_2 requestBuilder = new c.d.b.d.a.e_2.a_2();
-        c.d.b.d.a.e_2 adRequest = new c.d.b.d.a.e_2(requestBuilder);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
         adsContainer.addView(admobView);
-        admobView.b(adRequest);
+        admobView.loadAd(adRequest);
     }
 
     /**
      * Ad views are destroyed here. Without a searchView the method returns before setting G.
      */
     @Override
-    public void U() {
+    public void onDestroy() {
         if (admobView != null) {
-            admobView.a();
+            admobView.destroy();
         }
         if (facebookAdView != null) {
             facebookAdView.destroy();
@@ -160,33 +161,33 @@ public class StudioFragment extends BaseFragment {
         if (searchView == null)
             return;
         searchView.clearFocus();
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         if (admobView != null)
-            admobView.d();
+            admobView.resume();
     }
 
 
     @Override
-    public void c0() {
+    public void onPause() {
         if (admobView != null) {
-            admobView.c();
+            admobView.pause();
         }
-        G = true;
+        super.onPause();
     }
 
     @Override
-    public View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_studio, container, false);
     }
 
     public static StudioFragment newInstance(Bundle bundle) {
         StudioFragment studioFragment = new StudioFragment();
-        studioFragment.v0(bundle);
+        studioFragment.setArguments(bundle);
         return studioFragment;
     }
 

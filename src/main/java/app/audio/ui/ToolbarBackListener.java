@@ -14,6 +14,6 @@ public class ToolbarBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        studio.v.X();
+        studio.getParentFragmentManager().popBackStack();
     }
 }

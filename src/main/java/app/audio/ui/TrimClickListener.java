@@ -12,6 +12,6 @@ public class TrimClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A click only delegates to the fragment's v. Nothing is kept here.
-        fragment.v.X();
+        fragment.getParentFragmentManager().popBackStack();
     }
 }

@@ -14,13 +14,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.b.c0;
-import b.n.b.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.audio.ui.ConvertFragment;
 import app.audio.ui.ListAudioFragment;
 
-import app.audio.editor.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.activity.TrimAudioActivity;
@@ -80,18 +84,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
             // integer string. This branch uppercases the whole path before taking the extension,
             // while the list branch uppercases the extension afterwards.
             audioViewHolder.detailView.setText(AudioUtils.formatSize(item.getSize()) + "  " + AudioUtils.formatDuration(Long.parseLong(item.getDuration())) + "  " + AudioUtils
-                    .getFileExtension((item.getPath().toUpperCase())));
-            c.c.a.b_2.e(context).j(item.getPathImage()).
-                    a(new c.c.a.r.f_2().e(R.drawable.ic_img_ms).j(R.drawable.ic_img_ms)).
-                    y(audioViewHolder.imageView);
+                    .getExtension((item.getPath().toUpperCase())));
+            Glide.with(context).load(item.getPathImage()).
+                    apply(new RequestOptions().error(R.drawable.ic_img_ms).placeholder(R.drawable.ic_img_ms)).
+                    into(audioViewHolder.imageView);
         }else {
             audioViewHolder.nameView.setText(item.getNameAudio());
             audioViewHolder.artistView.setText(AudioUtils.formatDate(item.getDateModifier(), "dd/MM/yyyy"));
             audioViewHolder.detailView.setText(AudioUtils.formatSize(item.getSize()) + "  " + AudioUtils.formatDuration(Long.parseLong(item.getDuration())) + "  " + AudioUtils
-                    .getFileExtension((item.getPath())).toUpperCase());
-            c.c.a.b_2.e(context).j(item.getPathImage()).
-                    a(new c.c.a.r.f_2().e(R.drawable.ic_img_ms).j(R.drawable.ic_img_ms)).
-                    y(audioViewHolder.imageView);
+                    .getExtension((item.getPath())).toUpperCase());
+            Glide.with(context).load(item.getPathImage()).
+                    apply(new RequestOptions().error(R.drawable.ic_img_ms).placeholder(R.drawable.ic_img_ms)).
+                    into(audioViewHolder.imageView);
         }
     }
 
@@ -168,9 +172,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                         // The listener must be a ListAudioFragment, or this cast throws
                         // ClassCastException.
                         ListAudioFragment listenerFragment = (ListAudioFragment) getAdapter().listener;
-                        MusicEntity entity = listenerFragment.audioList.get(position);
+                        MusicEntity entity = listenerFragment.filteredAudio.get(position);
                         // Mode 0 opens the trim editor, and any other mode shows ConvertFragment.
-                        if (listenerFragment.mode == 0) {
+                        if (listenerFragment.title == 0) {
                             // open the trim editor for the chosen file
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.EDIT");
@@ -178,20 +182,20 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
                             // setClassName keeps the intent inside this app's package.
                             intent.putExtra("file_name", entity.getPath());
                             intent.setClassName(listenerFragment.m().getPackageName(), TrimAudioActivity.class.getName());
-                            listenerFragment.D0(intent, 2);
+                            listenerFragment.startActivityForResult(intent, 2);
                         } else {
                             Bundle bundle = new Bundle();
                             // ConvertFragment receives the entity under the key "audio_entity".
                             bundle.putParcelable("audio_entity", entity);
-                            c0 fragmentManager = listenerFragment.v;
-                            b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
-                            transaction.i(R.anim.animation_left_to_right, R.anim.animation_right_to_left,
+                            FragmentManager fragmentManager = listenerFragment.getParentFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.setCustomAnimations(R.anim.animation_left_to_right, R.anim.animation_right_to_left,
                                     R.anim.animation_left_to_right, R.anim.animation_right_to_left);
-                            m convertFragment = new ConvertFragment();
-                            convertFragment.v0(bundle);
-                            transaction.b(R.id.viewContainer, convertFragment);
-                            transaction.d(null);
-                            transaction.l();
+                            Fragment convertFragment = new ConvertFragment();
+                            convertFragment.setArguments(bundle);
+                            transaction.replace(R.id.viewContainer, convertFragment);
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     }
                 });

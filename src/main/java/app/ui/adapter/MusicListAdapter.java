@@ -10,22 +10,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.ui.ActionModeCallback;
 import app.audio.ui.DeleteDialogClickListener;
 import app.audio.ui.DetailClickListener;
-import app.audio.editor.ui.OpenFileClickListener;
+import app.audio.ui.ExportClickListener;
 import app.audio.ui.PlayerFragment;
 import app.audio.ui.RenameClickListener;
 import app.audio.ui.SavedAudioFragment;
-import app.audio.editor.ui.SetAsClickListener;
 import app.audio.ui.ShareClickListener;
-import app.audio.editor.util.AudioUtils;
-import c.c.a.o.p;
+import app.audio.ui.ShareClickListener2;
+import app.audio.utils.AudioUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.List;
 
@@ -81,24 +87,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         // getDuration() must be a decimal integer string, or Long.parseLong throws
         // NumberFormatException and the bind fails.
         musicViewHolder.detailView.setText(AudioUtils.formatSize(item.getSize()) + "  " + AudioUtils.formatDuration(Long.parseLong(item.getDuration())) + "  " + AudioUtils
-                .getFileExtension(item.getPath()));
+                .getExtension(item.getPath()));
 
-        // Image request manager tied to the fragment's lifecycle
-        p requestManagerRetriever = c.c.a.b_2.c(fragment.m());
-        // As its message states, this call needs the fragment attached and not destroyed, so rows
-        // must be bound only inside that window.
-        b.q.x.a_2.d(fragment.m(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        c.c.a.j_2 requestManager;
-        if (c.c.a.t.j_2.h()) {
-            requestManager = requestManagerRetriever.c(fragment.m().getApplicationContext());
-        } else {
-            if (fragment.j() != null) {
-                requestManagerRetriever.i.a(fragment.j());
-            }
-            b.n.b.c0 childFragmentManager = fragment.l();
-            requestManager = requestManagerRetriever.h(fragment.m(), childFragmentManager, fragment, fragment.J());
-        }
-        requestManager.j(item.getPathImage()).a(new c.c.a.r.f_2().e(R.drawable.ic_img_ms).j(R.drawable.ic_img_ms)).y(musicViewHolder.imageView);
+        Glide.with(fragment).load(item.getPathImage()).apply(new RequestOptions().error(R.drawable.ic_img_ms).placeholder(R.drawable.ic_img_ms)).into(musicViewHolder.imageView);
 
         // Action mode swaps the more button for the checkbox. Both visibilities are set in each
         // branch because a recycled row keeps its last values.
@@ -173,7 +164,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     // Title and artist are read from the fragment's audioList at this position, so
                     // that list must line up index for index with entities.
                     SavedAudioFragment listenerFragment = (SavedAudioFragment) getAdapter().listener;
-                    listenerFragment.selectedPosition = position;
+                    listenerFragment.pendingPosition = position;
                     View dialogView = LayoutInflater.from(listenerFragment.m()).inflate(R.layout.dialog_option_bottom, null);
                     TextView titleView = (TextView) dialogView.findViewById(R.id.btn_title);
                     TextView artistView = (TextView) dialogView.findViewById(R.id.btn_artist);
@@ -183,11 +174,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     dialogView.findViewById(R.id.btn_delete).setOnClickListener(new DeleteDialogClickListener(listenerFragment));
                     dialogView.findViewById(R.id.btn_detail).setOnClickListener(new DetailClickListener(listenerFragment));
                     dialogView.findViewById(R.id.btn_rename).setOnClickListener(new RenameClickListener(listenerFragment));
-                    dialogView.findViewById(R.id.btn_set).setOnClickListener(new SetAsClickListener(listenerFragment));
-                    dialogView.findViewById(R.id.btn_open_file).setOnClickListener(new OpenFileClickListener(listenerFragment));
+                    dialogView.findViewById(R.id.btn_set).setOnClickListener(new ExportClickListener(listenerFragment));
+                    dialogView.findViewById(R.id.btn_open_file).setOnClickListener(new ShareClickListener2(listenerFragment));
                     // bottom sheet with the item's options
-                    (listenerFragment.optionDialog = new c.d.b.e.h.d_2(listenerFragment.j())).setContentView(dialogView);
-                    listenerFragment.optionDialog.show();
+                    (listenerFragment.progressDialog = new BottomSheetDialog(listenerFragment.j())).setContentView(dialogView);
+                    listenerFragment.progressDialog.show();
                 }
             });
 
@@ -212,25 +203,20 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         int position = getAdapterPosition();
                         SavedAudioFragment listenerFragment = (SavedAudioFragment) getAdapter().listener;
                         AudioUtils.prepareForPlayback(listenerFragment.j());
-                        listenerFragment.selectedPosition = position;
+                        listenerFragment.pendingPosition = position;
                         new PlayerFragment();
                         // Read back through selectedPosition, which was just set to this row's
                         // position.
-                        MusicEntity recording = listenerFragment.audioList.get(listenerFragment.selectedPosition);
+                        MusicEntity recording = listenerFragment.audioList.get(listenerFragment.pendingPosition);
                         PlayerFragment playerFragment = new PlayerFragment();
                         Bundle bundle = new Bundle();
                         // PlayerFragment receives the recording under the key "recording_item".
                         bundle.putParcelable("recording_item", recording);
-                        playerFragment.v0(bundle);
+                        playerFragment.setArguments(bundle);
                         // m() must return a b.n.b.p here, or the cast throws.
-                        b.n.b.c0 fragmentManager = ((b.n.b.p) listenerFragment.m()).o();
-                        b.n.b.a_2 transaction = new b.n.b.a_2(fragmentManager);
+                        FragmentManager fragmentManager = ((FragmentActivity) listenerFragment.m()).getSupportFragmentManager();
                         // shows the player as a dialog
-                        playerFragment.j0 = false;
-                        playerFragment.k0 = true;
-                        transaction.g(0, playerFragment, "dialog_playback", 1);
-                        playerFragment.i0 = false;
-                        playerFragment.e0 = transaction.l();
+                        playerFragment.show(fragmentManager, "dialog_playback");
                     }
                     // Runs after both branches, so any tap leaves allSelected false, even a tap
                     // that checks the last unchecked item.
@@ -254,10 +240,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     } else {
                         int position = getAdapterPosition();
                         SavedAudioFragment listenerFragment = (SavedAudioFragment) getAdapter().listener;
-                        b.b.c.j_2 hostActivity = listenerFragment.hostActivity;
+                        AppCompatActivity hostActivity = listenerFragment.mainActivity;
                         ActionModeCallback actionModeCallback = new ActionModeCallback(listenerFragment);
                         // enters selection mode with the pressed item checked
-                        hostActivity.s().z(actionModeCallback);
+                        hostActivity.startSupportActionMode(actionModeCallback);
                         // Only the pressed item is marked. notifyDataSetChanged then rebinds every
                         // row, so each row re-reads its check state and isActionMode.
                         listenerFragment.audioList.get(position).setCheck(true);

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.audio.ui.SelectAudioFragment;
-import app.util.AudioUtils;
+import app.audio.utils.AudioUtils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
@@ -23,13 +26,13 @@ import java.util.ArrayList;
  * Song picker list. The chosen songs live in selectedSongs, and after every checkbox change they
  * are copied into the hosting fragment.
  */
-public class SongSelectAdapter extends RecyclerView.e_2 {
+public class SongSelectAdapter extends RecyclerView.Adapter {
     public ArrayList<MusicEntity> songs;
     public ArrayList<MusicEntity> selectedSongs;
     public SelectionListener listener;
     public Context context;
 
-    public class SongViewHolder extends RecyclerView.b0 {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
         public TextView titleText, artistText, sizeTimeText;
         public ImageView thumbnail;
         public CheckBox checkBox;
@@ -48,7 +51,7 @@ public class SongSelectAdapter extends RecyclerView.e_2 {
                     // with the same path counts as already selected.
                     boolean exist = false;
                     for (MusicEntity pathSong : selectedSongs) {
-                        if (pathSong.getPath().equals(getAdapter().songs.get(f()).getPath())) {
+                        if (pathSong.getPath().equals(getAdapter().songs.get(getAdapterPosition()).getPath())) {
                             exist = true;
                         }
                     }
@@ -56,20 +59,20 @@ public class SongSelectAdapter extends RecyclerView.e_2 {
                     // and present, keeps selectedSongs free of duplicates even if the listener
                     // fires with no real change.
                     if (buttonView.isChecked() && !exist) {
-                        getAdapter().songs.get(f()).setCheck(true);
-                        getAdapter().selectedSongs.add(getAdapter().songs.get(f()));
+                        getAdapter().songs.get(getAdapterPosition()).setCheck(true);
+                        getAdapter().selectedSongs.add(getAdapter().songs.get(getAdapterPosition()));
                     } else if (!buttonView.isChecked() && exist) {
-                        getAdapter().songs.get(f()).setCheck(false);
+                        getAdapter().songs.get(getAdapterPosition()).setCheck(false);
                         // Removal goes through List.remove(Object), so it relies on MusicEntity
                         // equality rather than on the path match above.
-                        getAdapter().selectedSongs.remove(getAdapter().songs.get(f()));
+                        getAdapter().selectedSongs.remove(getAdapter().songs.get(getAdapterPosition()));
                     }
                     // Copy the current selection into the hosting fragment
                     SelectAudioFragment fragment = (SelectAudioFragment) listener;
                     // The listener must be a SelectAudioFragment or the cast throws. Clearing and
                     // refilling keeps the fragment's own list object in place.
-                    fragment.selectedSongs.clear();
-                    fragment.selectedSongs.addAll(getAdapter().selectedSongs);
+                    fragment.selectedAudio.clear();
+                    fragment.selectedAudio.addAll(getAdapter().selectedSongs);
                 }
             });
             view.setOnClickListener(new View.OnClickListener() {
@@ -95,14 +98,14 @@ public class SongSelectAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.b0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the item root's layout params are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_select, null);
         return new SongViewHolder(view);
     }
 
     @Override
-    public void c(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SongViewHolder holder = (SongViewHolder) viewHolder;
         MusicEntity currSong = songs.get(position);
         holder.artistText.setText(AudioUtils.formatDate(currSong.getDateModifier(), "dd/MM/yyyy"));
@@ -112,14 +115,14 @@ public class SongSelectAdapter extends RecyclerView.e_2 {
         // Rebinding can fire the change listener, and the exist checks above keep that from adding
         // or removing twice.
         holder.checkBox.setChecked(currSong.isCheck());
-        c.c.a.b_2.e(context)
-                .j(currSong.getPathImage())
-                .a(new c.c.a.r.f_2().e(R.drawable.ic_img_ms).j(R.drawable.ic_img_ms))
-                .y(holder.thumbnail);
+        Glide.with(context)
+                .load(currSong.getPathImage())
+                .apply(new RequestOptions().error(R.drawable.ic_img_ms).placeholder(R.drawable.ic_img_ms))
+                .into(holder.thumbnail);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 

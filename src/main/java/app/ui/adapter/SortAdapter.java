@@ -12,21 +12,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback.ItemTouchAdapter;
 import app.callback.SortOrderStore;
-import app.util.AudioUtils;
+import app.audio.utils.AudioUtils;
 
 import com.dormetix.musiceditor.R;
 import com.dormetix.musiceditor.model.MusicEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * List whose items are reordered by dragging, either from the sort icon or from the whole row.
  */
-public class SortAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
+public class SortAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     public ArrayList<MusicEntity> items;
 
     @Override
-    public RecyclerView.b0 d(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the item root's layout params are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sort_audio, null);
         return new SortViewHolder(view);
@@ -34,7 +35,7 @@ public class SortAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void c(RecyclerView.b0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SortViewHolder holder = (SortViewHolder) viewHolder;
         MusicEntity currSong = items.get(position);
         holder.titleText.setText(currSong.getNameAudio());
@@ -45,11 +46,11 @@ public class SortAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
         // listener lets touches pass on.
         holder.sortIcon.setOnTouchListener(new DragStartListener(this, holder));
         // This one consumes its touches, unlike the handle's, so the row never sees a click.
-        holder.b_4.setOnTouchListener(new DragStartConsumingListener(this, holder));
+        holder.itemView.setOnTouchListener(new DragStartConsumingListener(this, holder));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -66,7 +67,7 @@ public class SortAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
         this.orderStore = orderStore;
     }
 
-    public static class SortViewHolder extends RecyclerView.b0 {
+    public static class SortViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleText;
         public TextView artistText;
@@ -80,6 +81,21 @@ public class SortAdapter extends RecyclerView.e_2 implements ItemTouchAdapter {
             artistText = view.findViewById(R.id.name_artist);
             sizeTimeText = view.findViewById(R.id.tv_size_time_format);
         }
+    }
+
+    /**
+     * Moves the song one step, as ItemTouchHelper reports each step of a drag.
+     */
+    @Override
+    public void onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(items, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     public interface SortListener {

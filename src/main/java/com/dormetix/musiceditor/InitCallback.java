@@ -1,12 +1,13 @@
 package com.dormetix.musiceditor;
 
-import u4.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Startup completion hook; a() is empty, so nothing reacts.
  */
-public final class InitCallback implements c_2 {
+public final class InitCallback implements OnInitializationCompleteListener {
     @Override
-    public final void a() {
+    public final void onInitializationComplete(InitializationStatus status) {
     }
 }

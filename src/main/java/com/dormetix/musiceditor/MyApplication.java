@@ -1,13 +1,12 @@
 package com.dormetix.musiceditor;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.onesignal.p3_2;
+import com.google.android.gms.ads.MobileAds;
+import com.onesignal.OneSignal;
 
-import e1.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import o4.l_2;
-
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     public static MyApplication instance;
     public static AppOpenManager appOpenManager;
@@ -17,12 +16,12 @@ public class MyApplication extends b_2 {
         super.onCreate();
         instance = this;
         // Runs before AppOpenManager exists, so the first ad load follows it.
-        l_2.a(this, new InitCallback());
+        MobileAds.initialize(this, new InitCallback());
         AudienceNetworkAds.initialize(this);
         // Built once per process; activities started earlier go unseen.
         appOpenManager = new AppOpenManager(this);
         // OneSignal Initialization
-        p3_2.y(this);
-        p3_2.O("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
     }
 }

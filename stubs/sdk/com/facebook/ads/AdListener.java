@@ -1,0 +1,13 @@
+// Stand-in for Meta Audience Network (not served here): real API names, only the members the app
+// calls. It never has an ad: every load answers with onError on the main looper.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Meta Audience Network (not served here): real API names, only the members the app
+// calls. It never has an ad: every load answers with onError on the main looper.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+
+    public static void initialize(Context context) {
+    }
+}
