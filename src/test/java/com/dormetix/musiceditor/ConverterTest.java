@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Collections;
@@ -85,9 +84,8 @@ public class ConverterTest {
         ImageView play = convert.getView().findViewById(R.id.iv_play);
         play.performClick();
         assertEquals(R.drawable.ic_pause_black_24dp, icon(play));
-        if (!convert.mediaPlayer.isPlaying()) {
-            play.performClick();
-        }
+        // The device reports the prepared player after prepare() returns; the shadow did at once.
+        shadowOf(convert.mediaPlayer).invokePreparedListener();
         assertTrue(convert.mediaPlayer.isPlaying());
         play.performClick();
         assertFalse(convert.mediaPlayer.isPlaying());

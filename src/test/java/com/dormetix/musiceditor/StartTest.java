@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.ui.StudioFragment;
+import app.network.ApiClient;
 import stubs.AdsConfigServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,13 +139,9 @@ public class StartTest {
         assertEquals("Please check your internet connection", TestHost.lastToast());
 
         server.stop();
-        ApiClient_reset();
+        ApiClient.retrofit = null;
         splashToMain();
         assertNull(Constants.adsModel);
-    }
-
-    static void ApiClient_reset() {
-        app.network.ApiClient.retrofit = null;
     }
 
     @Test

@@ -49,8 +49,8 @@ public class StudioTest {
         TestHost.prepare();
         older = TestHost.tone(TestHost.music("MusicEditor/Cutter/older.mp3"), 2, 440);
         newer = TestHost.tone(TestHost.music("MusicEditor/Cutter/newer.mp3"), 3, 660);
-        older.setLastModified(1700000000000L);
-        newer.setLastModified(1700086400000L);
+        older.setLastModified(1699963200000L);
+        newer.setLastModified(1700049600000L);
         TestHost.tone(TestHost.music("MusicEditor/Converter/converted.mp3"), 1, 440);
         main = TestHost.startMain();
         main.findViewById(R.id.linearStudio).performClick();

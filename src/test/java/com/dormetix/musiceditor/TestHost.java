@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dormetix.musiceditor.activity.MainActivity;
 import com.dormetix.musiceditor.utils.Constants;
@@ -104,7 +103,8 @@ public final class TestHost {
         values.put(MediaStore.Audio.Media.ARTIST, "Tester");
         values.put(MediaStore.Audio.Media.DURATION, seconds * 1000);
         values.put(MediaStore.Audio.Media.SIZE, file.length());
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, 1700000000L);
+        // Noon, so that the date reads 14/11/2023 in any time zone.
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, 1699963200L);
         values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
         app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
         return file;
