@@ -89,6 +89,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         musicViewHolder.detailView.setText(AudioUtils.formatSize(item.getSize()) + "  " + AudioUtils.formatDuration(Long.parseLong(item.getDuration())) + "  " + AudioUtils
                 .getExtension(item.getPath()));
 
+        // Image request manager tied to the fragment's lifecycle
         Glide.with(fragment).load(item.getPathImage()).apply(new RequestOptions().error(R.drawable.ic_img_ms).placeholder(R.drawable.ic_img_ms)).into(musicViewHolder.imageView);
 
         // Action mode swaps the more button for the checkbox. Both visibilities are set in each
