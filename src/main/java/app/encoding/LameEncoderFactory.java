@@ -10,6 +10,6 @@ public class LameEncoderFactory implements Encoder.EncoderFactory {
     @Override
     public String[] supportedExtensions() {
         // A new array on every call, so callers may change it.
-        return new String[]{"aac", "m4a"};
+        return new String[]{"mp3"};
     }
 }

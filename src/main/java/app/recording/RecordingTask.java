@@ -1,5 +1,6 @@
 package app.recording;
 
+import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -93,6 +94,10 @@ public class RecordingTask implements Runnable {
             service.outputStream = service.createOutputStream();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            // Nothing can be saved, so the recording ends as the Stop button ends it
+            service.audioRecord.release();
+            service.startService(new Intent(service, RecordService.class).setAction("stop_servcie"));
+            return;
         }
 
         LameConfig lameConfig = new LameConfig();
@@ -228,10 +233,14 @@ public class RecordingTask implements Runnable {
         if (outputMp3buf > 0) {
             try {
                 service.outputStream.write(mp3buffer, 0, outputMp3buf);
-                service.outputStream.close();
             } catch (final IOException e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            service.outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         System.currentTimeMillis();

@@ -53,7 +53,7 @@ public class ConvertClickListener implements View.OnClickListener {
             // ".../MusicEditor/Converter/song.mp3".
             fragment.savedFileName = fragment.savedFileName + fileNameNew + fragment.selectedFormat;
             // Every option set tags the title with the entered name and ends with the output path.
-            // For ".wav", an opus source is re-encoded and any other source gets "-c copy". An
+            // For ".wav", an opus source is re-encoded and any other source gets "-c pcm_s16le". An
             // unknown format falls back to the plain bitrate set.
             final String[] cmd = fragment.selectedFormat.equals(".aac")
                     ? new String[]{"-i", fragment.audioEntity.getPath(), "-b:a", fragment.selectedBitrate, "-acodec", "aac",
@@ -73,7 +73,7 @@ public class ConvertClickListener implements View.OnClickListener {
                     ? new String[]{"-i", fragment.audioEntity.getPath(), "-b:a", fragment.selectedBitrate,
                     "-metadata", AdsUtils.concat("title=", fileNameNew), "-metadata", "artist=<Unknown>", "-metadata", "album=Audioconvert",
                     fragment.savedFileName}
-                    : new String[]{"-i", fragment.audioEntity.getPath(), "-b:a", fragment.selectedBitrate, "-c", "copy",
+                    : new String[]{"-i", fragment.audioEntity.getPath(), "-b:a", fragment.selectedBitrate, "-c", "pcm_s16le",
                     "-metadata", AdsUtils.concat("title=", fileNameNew), "-metadata", "artist=<Unknown>", "-metadata", "album=Audioconvert",
                     fragment.savedFileName}
 
@@ -111,11 +111,13 @@ public class ConvertClickListener implements View.OnClickListener {
             Log.e("xxx", "cccccccccccccc");
             try {
                 // The returned handle is stored on the fragment. A failure to start is only
-                // logged, and the progress dialog stays open.
+                // logged and toasted, and the progress dialog closes.
                 fragment.ffmpegCommand = fragment.ffmpegManager.execute(cmd, new ConvertResponseHandler(fragment, tempFileName, fileNameNew));
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("xxx", "ccccxxxxxxxxxxxxxxxxxxxxxcccccccccc");
+                Toast.makeText(fragment.m(), fragment.E(R.string.alert_title_failure), Toast.LENGTH_SHORT).show();
+                fragment.dialog.dismiss();
             }
         }
 

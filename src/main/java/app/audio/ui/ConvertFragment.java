@@ -191,10 +191,10 @@ public class ConvertFragment extends BaseFragment
         StringBuilder abiMessage = AdsUtils.newStringBuilder("Build.CPU_ABI : ");
         String abi = Build.CPU_ABI;
         FfmpegLog.d(abiMessage.append(abi).toString());
-        FfmpegArch arch = abi.equals("src/main/jniLibs/x86") ? FfmpegArch.x86
-                : abi.equals("src/main/jniLibs/x86_64") ? FfmpegArch.x86_64
-                : abi.equals("src/main/jniLibs/armeabi-v7a") ? FfmpegArch.ARMv7
-                : abi.equals("src/main/jniLibs/arm64-v8a") ? FfmpegArch.ARMv8 : FfmpegArch.NONE;
+        FfmpegArch arch = abi.equals("x86") ? FfmpegArch.x86
+                : abi.equals("x86_64") ? FfmpegArch.x86_64
+                : abi.equals("armeabi-v7a") ? FfmpegArch.ARMv7
+                : abi.equals("arm64-v8a") ? FfmpegArch.ARMv8 : FfmpegArch.NONE;
         if (arch == FfmpegArch.NONE) {
             if (FfmpegLog.enabled) {
                 Log.e(FfmpegLog.tag, "arch not supported");

@@ -39,9 +39,8 @@ public class DetailClickListener implements View.OnClickListener {
 
         tvTitle.setText(fragment.A().getString(R.string.title_audio) + ": " + audioModel.getNameAudio());
         tvSize.setText(fragment.E(R.string.size) + ": " + AudioUtils.formatSize(audioModel.getSize()));
-        // The pattern uses hh, a 12-hour clock with no AM/PM marker, so 14:05:09 shows as
-        // 02:05:09.
-        tvDateTime.setText(fragment.E(R.string.date_time) + ": " + AudioUtils.formatDate(String.valueOf(audioModel.getDateModifier()), "dd/MM/yyyy hh:mm:ss"));
+        // The pattern uses HH, a 24-hour clock, so 14:05:09 is not read as 02:05:09.
+        tvDateTime.setText(fragment.E(R.string.date_time) + ": " + AudioUtils.formatDate(String.valueOf(audioModel.getDateModifier()), "dd/MM/yyyy HH:mm:ss"));
         tvFilePath.setText(fragment.A().getString(R.string.path) + ": " + audioModel.getPath());
         // Duration is stored as a string. A null or non-numeric value throws NumberFormatException
         // here.

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
@@ -30,11 +27,11 @@ public class ExportClickListener implements View.OnClickListener {
             String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
             if (!storagePermissionsGranted(activity, permissions)) {
                 String[] requested = SavedAudioFragment.storagePermissions;
-                // Only an activity host (not a fragment) may request the permissions
-                if ((Object) this instanceof Fragment || !((Object) this instanceof AppCompatActivity)) {
+                // The fragment asks, and its onRequestPermissionsResult retries on a grant
+                if (!fragment.isAdded()) {
                     return;
                 }
-                ActivityCompat.requestPermissions((AppCompatActivity) (Object) this, requested, 1);
+                fragment.requestPermissions(requested, 1);
                 return;
             }
         }

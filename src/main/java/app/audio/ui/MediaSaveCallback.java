@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
@@ -115,7 +116,10 @@ public class MediaSaveCallback implements CommandCallback {
                     values.put(MediaStore.MediaColumns.DURATION, AudioUtils.getDuration(outputPath));
                     values.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
                     ContentResolver resolver = context.getContentResolver();
-                    resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + " = ?", new String[]{outputPath}, null);
+                    Cursor existing = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.MediaColumns.DATA + " = ?", new String[]{outputPath}, null);
+                    if (existing != null) {
+                        existing.close();
+                    }
                     String TAG = "VoiceRecorder";
                     Log.e(TAG, "LOADDDDDDDDDDD\u0110" + " Add media");
                     Uri uri = resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

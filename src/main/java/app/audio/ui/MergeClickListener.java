@@ -121,6 +121,8 @@ public class MergeClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("xxx", "ccccxxxxxxxxxxxxxxxxxxxxxcccccccccc");
+                    Toast.makeText(fragment.m(), fragment.E(R.string.alert_title_failure), 0).show();
+                    fragment.progressDialog.dismiss();
                 }
             } else {
                 Toast.makeText(fragment.m(), fragment.E(R.string.name_file_exist), 0).show();

@@ -35,7 +35,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
         // A null player means nothing is loaded yet, so this branch builds a new one.
         if (fragment.mediaPlayer == null) {
             fragment.mediaPlayer = new MediaPlayer();
-            // The pause icon is set before loading, so it shows even if loading fails below.
+            // The pause icon is set before loading; a failed load below puts the play icon back.
             fragment.playImage.setImageResource(R.drawable.ic_pause_black_24dp);
 
             try {
@@ -61,6 +61,9 @@ public class PlayPauseClickListener implements View.OnClickListener {
                 // in this block.
                 Toast.makeText(fragment.m(), fragment.E(R.string.can_not_play_this_file), Toast.LENGTH_SHORT).show();
                 ex.printStackTrace();
+                fragment.mediaPlayer.release();
+                fragment.mediaPlayer = null;
+                fragment.playImage.setImageResource(R.drawable.ic_play_arrow_black_24dp);
             }
         } else {
 

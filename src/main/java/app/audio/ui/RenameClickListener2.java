@@ -51,10 +51,14 @@ public class RenameClickListener2 implements View.OnClickListener {
         Toast.makeText(fragment.m(), fragment.E(R.string.name_file_exist), Toast.LENGTH_SHORT)
             .show();
       } else {
-        // The rename result is only logged. The scan, record update and refresh below run whether
-        // or not it succeeded.
+        // The rename result is logged. The scan, record update and refresh below run only when
+        // it succeeded; a failure shows a toast and keeps the dialog open.
         if (oldFileName.getParentFile().exists() && oldFileName.exists()) {
           Log.d("LOG", oldFileName.renameTo(newFileName) ? "File renamed..." : "File not renamed...");
+        }
+        if (!newFileName.exists()) {
+          Toast.makeText(fragment.m(), fragment.E(R.string.fail_rename), Toast.LENGTH_SHORT).show();
+          return;
         }
 
         fragment.j()

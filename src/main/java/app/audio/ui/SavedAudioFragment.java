@@ -240,11 +240,15 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
                 copyFile(k, f);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The empty copy goes, so that a later try copies again
+                f.delete();
+                Toast.makeText(j(), E(R.string.alert_title_failure), Toast.LENGTH_SHORT).show();
+                return;
             }
         }
 
         j().sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
 
         String MEDIA_DATA = "_data";
         String MEDIA_ID = "_id";

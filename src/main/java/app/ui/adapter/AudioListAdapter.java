@@ -78,6 +78,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.Audi
         MusicEntity item = entities.get(i);
 
         if (isGrid) {
+            audioViewHolder.checkBox.setChecked(item.isCheck());
             audioViewHolder.nameView.setText(item.getNameAudio());
             audioViewHolder.artistView.setText(AudioUtils.formatDate(item.getDateModifier(), "dd/MM/yyyy"));
             // Long.parseLong throws NumberFormatException unless getDuration() is a decimal

@@ -218,10 +218,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         FragmentManager fragmentManager = ((FragmentActivity) listenerFragment.m()).getSupportFragmentManager();
                         // shows the player as a dialog
                         playerFragment.show(fragmentManager, "dialog_playback");
+                        fragment.allSelected = false;
                     }
-                    // Runs after both branches, so any tap leaves allSelected false, even a tap
-                    // that checks the last unchecked item.
-                    fragment.allSelected = false;
                 }
             });
 
@@ -235,9 +233,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         } else {
                             entity.setCheck(true);
                         }
+                        fragment.allSelected = false;
                         checkBox.setChecked(entity.isCheck());
                         fragment.onItemChecked(checkBox, getAdapterPosition());
-                        fragment.allSelected = false;
                     } else {
                         int position = getAdapterPosition();
                         SavedAudioFragment listenerFragment = (SavedAudioFragment) getAdapter().listener;

@@ -27,8 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 
 import app.audio.ui.ConvertFragment;
@@ -100,6 +103,7 @@ public class ConverterTest {
         TestHost.waitUntil(() -> !progress.isShowing());
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progressBar)).getProgress());
         File wav = TestHost.music("MusicEditor/Converter/conv1.wav");
+        assertEquals("codec_name=pcm_s16le", TestHost.probe(wav)[0]);
         assertTrue(TestHost.probe(wav)[2].startsWith("duration=3"));
 
         StudioFragment studio = StartTest.studio(main);
@@ -119,8 +123,15 @@ public class ConverterTest {
     }
 
     @Test
-    public void emptyNamesCancelledRunsAndRecordingsStopTheConversion() throws Exception {
+    public void unreadableSongsEmptyNamesCancelledRunsAndRecordingsStopTheConversion() throws Exception {
         ConvertFragment convert = open();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(convert.audioEntity.getPath()), new IOException("unreadable"));
+        ImageView play = convert.getView().findViewById(R.id.iv_play);
+        play.performClick();
+        assertEquals(main.getString(R.string.can_not_play_this_file), TestHost.lastToast());
+        assertEquals(null, convert.mediaPlayer);
+        assertEquals(R.drawable.ic_play_arrow_black_24dp, icon(play));
+
         assertEquals(null, save(convert, "  "));
         assertEquals(main.getString(R.string.file_name_empty), TestHost.lastToast());
 

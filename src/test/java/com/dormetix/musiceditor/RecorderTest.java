@@ -150,6 +150,20 @@ public class RecorderTest {
     }
 
     @Test
+    public void aRecordingThatCannotBeSavedStops() throws Exception {
+        File folder = TestHost.music("MusicEditor/Recorder");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        RecorderFragment recorder = open();
+        recorder.getView().findViewById(R.id.relativeStart).performClick();
+        deliver();
+        TestHost.waitUntil(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+        deliver();
+        TestHost.idle();
+        assertEquals("Start", ((TextView) recorder.getView().findViewById(R.id.textStatus)).getText().toString());
+    }
+
+    @Test
     public void theVisualizerGetsTheSpectrumOfTheMicrophone() throws Exception {
         // 430.66 Hz is exactly the tenth of the 1024 FFT bins at 44100 Hz.
         ShadowAudioRecord.setSource(new Tone(10 * 44100 / 1024.0));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.audio.ui.StudioFragment;
@@ -180,6 +181,14 @@ public class StartTest {
             TestHost.idle();
             assertEquals(tab, ((ViewPager) studio(main).getView().findViewById(R.id.viewPager)).getCurrentItem());
         }
+
+        // A broadcast that comes while the screen is in the background opens the Studio for its return.
+        ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        later.get().sendBroadcast(new Intent("open_studio_converter"));
+        TestHost.idle();
+        later.start().resume();
+        TestHost.idle();
+        assertEquals(2, ((ViewPager) studio(later.get()).getView().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     static StudioFragment studio(MainActivity main) {

@@ -83,6 +83,7 @@ public class MainActivity extends BaseActivity {
             InstallReferrerStateListener listener = new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(final int responseCode) {
+                    installReferrerClient.endConnection();
                 }
 
                 @Override
@@ -371,8 +372,8 @@ public class MainActivity extends BaseActivity {
         fragmentTransaction.replace(R.id.viewContainer, StudioFragment.newInstance(instance.fragmentArgs));
         fragmentTransaction.addToBackStack(null);
         // commit() throws IllegalStateException if the activity state is already saved. The merger
-        // and recorder paths use commitAllowingStateLoss instead.
-        fragmentTransaction.commit();
+        // and recorder paths, and this one, use commitAllowingStateLoss instead.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public static void openTitledFragment(MainActivity instance, int position) {
