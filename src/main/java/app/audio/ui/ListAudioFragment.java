@@ -104,7 +104,7 @@ public class ListAudioFragment extends BaseFragment implements AudioListAdapter.
                 throw (LinkageError) throwable;
             }
             // IllegalState, NullPointer and IllegalArgument exceptions are reported unchanged. Any
-            // other throwable is wrapped in e.a.b.a_2 first.
+            // other throwable is wrapped in a RuntimeException first.
             Throwable reported;
             if (!(throwable instanceof IllegalStateException || throwable instanceof NullPointerException
                     || throwable instanceof IllegalArgumentException)) {

@@ -78,7 +78,7 @@ public class SavedAudioFragment extends BaseFragment implements MusicListAdapter
 
     @Override
     public void initViews() {
-        // The folder comes from j_3 under "studio_fragment", so newInstance callers must put it in
+        // The folder comes from getArguments() under "studio_fragment", so newInstance callers must put it in
         // the bundle.
         folder = getArguments().getString("studio_fragment");
         audioList.clear();

@@ -214,7 +214,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         // PlayerFragment receives the recording under the key "recording_item".
                         bundle.putParcelable("recording_item", recording);
                         playerFragment.setArguments(bundle);
-                        // m() must return a b.n.b.p here, or the cast throws.
+                        // m() must return a FragmentActivity here, or the cast throws.
                         FragmentManager fragmentManager = ((FragmentActivity) listenerFragment.m()).getSupportFragmentManager();
                         // shows the player as a dialog
                         playerFragment.show(fragmentManager, "dialog_playback");
