@@ -13,8 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Runs the app's ffmpeg binary, libffmpeg.so in the native library folder, on a worker thread a
- * command.
+ * Runs a command with the app's ffmpeg binary, libffmpeg.so in the native library folder, on a
+ * worker thread.
  */
 public class FfmpegManager {
     public static FfmpegManager instance;

@@ -206,7 +206,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         AudioUtils.prepareForPlayback(listenerFragment.j());
                         listenerFragment.pendingPosition = position;
                         new PlayerFragment();
-                        // Read back through selectedPosition, which was just set to this row's
+                        // Read back through pendingPosition, which was just set to this row's
                         // position.
                         MusicEntity recording = listenerFragment.audioList.get(listenerFragment.pendingPosition);
                         PlayerFragment playerFragment = new PlayerFragment();
